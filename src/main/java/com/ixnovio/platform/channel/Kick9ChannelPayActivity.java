@@ -122,7 +122,7 @@ public class Kick9ChannelPayActivity extends Activity {
 				for(Map.Entry<String, String> map:payInfo.entrySet()){
 					 text += map.getKey()+map.getValue()+";";
 				}
-				com.ixnovio.channel.common.helper.KCLog.w(TAG, "aiyouxi pay result:"+text+"errorCode:"+errorInt);
+				KCLog.w(TAG, "aiyouxi pay result:"+text+"errorCode:"+errorInt);
 				
 				int resault_id = getResources().getIdentifier("k9_pay_fail", "string", getPackageName());
 				if(resault_id > 0){
