@@ -17,7 +17,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
-import cn.egame.terminal.paysdk.EgamePay;
 import com.unicom.dcLoader.Utils;
 import java.util.ArrayList;
 import java.util.HashMap;
