@@ -59,9 +59,17 @@ public class Kick9ChannelPayActivity extends Activity {
         }else if( 5 == Constants.getNetType(this)  ){
         	doWostorePay();
         }else if( 3 == Constants.getNetType(this)  ){
-        	// Net type 3 only shows a toast; no pay flow starts and no result is set here.
+        	// Net type 3 starts no pay flow: it toasts, returns a failure and finishes.
         	Toast.makeText(this, "未插入sim卡或无法识别运营商！", 1)
     				.show();
+        	Intent data = new Intent();
+        	data.putExtra("error", "-1");
+        	data.putExtra("message", "no sim");
+        	if(isConsoleGame)
+        		setResult(KNPLATFORM_CHANNEL_CONSOLE_GAME, data);
+        	else
+        		setResult(KNPLATFORM_CHANNEL_ONLINE_GAME, data);
+        	finish();
         }
     }
 
@@ -118,7 +126,7 @@ public class Kick9ChannelPayActivity extends Activity {
 
 			@Override
 			public void payFailed(Map<String, String> payInfo, int errorInt) {
-				String text = null;
+				String text = "";
 				for(Map.Entry<String, String> map:payInfo.entrySet()){
 					 text += map.getKey()+map.getValue()+";";
 				}
@@ -212,6 +220,8 @@ public class Kick9ChannelPayActivity extends Activity {
 				case 1:
 					data.putExtra("error", "0");
 					data.putExtra("3rd_orderid", thirdOrderId);
+					if(isConsoleGame)
+						data.putExtra("orderid", orderId);
 					// The toast shows the SDK's error text even on success.
 					Toast.makeText(Kick9ChannelPayActivity.this, error, 1000).show();
 					break;

@@ -3,6 +3,7 @@ package com.ixnovio.platform.login;
 import android.app.Activity;
 import android.net.Uri;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -28,6 +29,7 @@ public class LoginController {
 
 	private static LoginController instance;
 	private boolean sessionRequestFailed = false;
+	private RequestQueue requestQueue;
 
 	public static synchronized LoginController getInstance() {
 		if (instance == null) {
@@ -49,7 +51,10 @@ public class LoginController {
 		Activity activity = KNPlatform.getInstance().getRootActivity();
 		String url = KNPlatformResource.getInstance().getString(activity, "k9_openapi_url")
 				+ "session?uid=" + Uri.encode(VariableManager.getInstance().getUserId());
-		Volley.newRequestQueue(activity.getApplicationContext()).add(new CustomVolleyRequest(url, new HashMap<String, String>(),
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+		}
+		requestQueue.add(new CustomVolleyRequest(url, new HashMap<String, String>(),
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String answer) {

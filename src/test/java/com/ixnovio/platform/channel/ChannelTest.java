@@ -1,7 +1,6 @@
 package com.ixnovio.platform.channel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +17,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.unicom.dcLoader.Utils;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,10 +40,14 @@ public class ChannelTest {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator(operator);
 	}
 
-	private Kick9ChannelPayActivity pay() {
+	private ActivityController<Kick9ChannelPayActivity> payController() {
 		Intent intent = new Intent(app, Kick9ChannelPayActivity.class).putExtra("orderid", "123").putExtra("paycode", "P1")
 				.putExtra("3rd_orderid", "T9").putExtra("count", "1").putExtra("uid", "1001");
-		return Robolectric.buildActivity(Kick9ChannelPayActivity.class, intent).create().get();
+		return Robolectric.buildActivity(Kick9ChannelPayActivity.class, intent);
+	}
+
+	private Kick9ChannelPayActivity pay() {
+		return payController().create().get();
 	}
 
 	private static void assertResult(Activity activity, String error, String message) {
@@ -79,11 +84,37 @@ public class ChannelTest {
 	}
 
 	@Test
-	public void noSimOnlyToasts() {
+	public void noSimToastsAndFails() {
 		Activity activity = pay();
 		assertEquals("未插入sim卡或无法识别运营商！", ShadowToast.getTextOfLatestToast());
-		assertFalse(activity.isFinishing());
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+		assertResult(activity, "-1", "no sim");
+	}
+
+	@Test
+	public void consoleWostoreSuccessReturnsOrderId() throws Exception {
+		// A console game's Wostore pay that the SDK reports paid (code 1).
+		Field sdk = Utils.class.getDeclaredField("instance");
+		sdk.setAccessible(true);
+		sdk.set(null, new Utils() {
+			@Override
+			public void pay(Context context, String payCode, String orderId, UnipayPayResultListener listener) {
+				listener.PayResult(payCode, 1, 0, "paid");
+			}
+		});
+		try {
+			sim("46001");
+			ActivityController<Kick9ChannelPayActivity> controller = payController();
+			Field console = Kick9ChannelPayActivity.class.getDeclaredField("isConsoleGame");
+			console.setAccessible(true);
+			console.set(controller.get(), true);
+			Activity activity = controller.create().get();
+			assertTrue(activity.isFinishing());
+			assertEquals(Kick9ChannelPayActivity.KNPLATFORM_CHANNEL_CONSOLE_GAME, shadowOf(activity).getResultCode());
+			assertEquals("0", shadowOf(activity).getResultIntent().getStringExtra("error"));
+			assertEquals("123", shadowOf(activity).getResultIntent().getStringExtra("orderid"));
+		} finally {
+			sdk.set(null, null);
+		}
 	}
 
 	@Test

@@ -32,6 +32,8 @@ public class People {
 	private final static String TAG = "People";
 	static GetPeopleListener listener;
 	static CustomProgressDialog loadingDialog;//数据加载对话框组件
+	// One queue for every call; start() below restarts its threads and stops the old ones.
+	static RequestQueue mRequestQueue;
 	
 	/**
 	 * If the last session request failed, the session id is refreshed first and the request is
@@ -106,8 +108,9 @@ public class People {
 		KLog.d(TAG, model.toUrl());
 
 		final Activity activity =  KNPlatform.getInstance().getRootActivity();
-		RequestQueue mRequestQueue = Volley.newRequestQueue(activity);
-		mRequestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+		}
 		//开启数据加载对话框
 		activity.runOnUiThread(new Runnable() {  
 			@Override  

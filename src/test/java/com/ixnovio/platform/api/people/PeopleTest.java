@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.android.volley.NetworkDispatcher;
 import com.ixnovio.platform.KNPlatform;
 import com.ixnovio.platform.api.Error;
 import com.ixnovio.platform.helper.ui.CustomProgressDialog;
@@ -86,6 +87,24 @@ public class PeopleTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("Bob", ((User) await()).getNickname());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// A second call leaves no more Volley threads running than the first did.
+		int threads = networkThreads();
+		People.getUser("1002", callback);
+		await();
+		for (int i = 0; networkThreads() > threads && i < 200; i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(threads, networkThreads());
+	}
+
+	private static int networkThreads() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof NetworkDispatcher && thread.isAlive()) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	@Test
