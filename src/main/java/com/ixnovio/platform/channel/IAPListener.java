@@ -88,9 +88,9 @@ public class IAPListener implements OnPurchaseListener {
 				if (ordertype != null && ordertype.trim().length() != 0) {
 					result = result + ",ORDERTYPE:" + ordertype;
 				}
-				 int resault_id = activity.getResources().getIdentifier("k9_pay_success", "string", activity.getPackageName());
-					if(resault_id > 0){
-						Toast.makeText(activity, activity.getString(resault_id), 2000).show();
+				 int resultId = activity.getResources().getIdentifier("k9_pay_success", "string", activity.getPackageName());
+					if(resultId > 0){
+						Toast.makeText(activity, activity.getString(resultId), 2000).show();
 					}
 					Intent data = new Intent();
 					data.putExtra("error", "0");
@@ -109,9 +109,9 @@ public class IAPListener implements OnPurchaseListener {
 		} else {
 			// 返回码为其它，则代表购买失败。
 			result = "订购结果：" + Purchase.getReason(i);
-			int resault_id = activity.getResources().getIdentifier("k9_pay_fail", "string", activity.getPackageName());
-			if(resault_id > 0){
-				Toast.makeText(activity, activity.getString(resault_id), 2000).show();
+			int resultId = activity.getResources().getIdentifier("k9_pay_fail", "string", activity.getPackageName());
+			if(resultId > 0){
+				Toast.makeText(activity, activity.getString(resultId), 2000).show();
 			}
 			Intent data = new Intent();
 			data.putExtra("error", "-1");

@@ -203,16 +203,16 @@ public class Kick9ChannelManager {
     	/**
     	 * 获取appid
     	 */
-    	int resaltId=context.getResources().getIdentifier("k9_umc_appid", "string", context.getPackageName());
+    	int appidResId=context.getResources().getIdentifier("k9_umc_appid", "string", context.getPackageName());
     	// getString with id 0 throws Resources.NotFoundException, so k9_umc_appid and
     	// k9_umc_appsecret must be defined.
-    	String appid=context.getString(resaltId);
+    	String appid=context.getString(appidResId);
 
     	/**
     	 * 获取appsecret密钥
     	 */
-    	int resaltId_secret=context.getResources().getIdentifier("k9_umc_appsecret", "string", context.getPackageName());
-    	String appSecret=context.getString(resaltId_secret);
+    	int secretResId=context.getResources().getIdentifier("k9_umc_appsecret", "string", context.getPackageName());
+    	String appSecret=context.getString(secretResId);
     	/**
     	 * 联网通用的回调Listener
     	 */

@@ -74,9 +74,9 @@ public class Kick9ChannelPayActivity extends Activity {
     }
 
 	private void initData() {
-		int resaltId=getResources().getIdentifier("k9_channel_is_console_game", "string", getPackageName());
-		if(resaltId > 0){
-			String isConsole = getString(resaltId);
+		int resId=getResources().getIdentifier("k9_channel_is_console_game", "string", getPackageName());
+		if(resId > 0){
+			String isConsole = getString(resId);
 			if(!TextUtils.isEmpty(isConsole) && isConsole.equals("1")){
 				isConsoleGame = true;
 			}
@@ -109,9 +109,9 @@ public class Kick9ChannelPayActivity extends Activity {
 			public void payCancel(Map<String, String> arg0) {
 				 
 				
-				 int resault_id = getResources().getIdentifier("k9_pay_cancel", "string", getPackageName());
-				 if(resault_id > 0){
-						Toast.makeText(Kick9ChannelPayActivity.this, getString(resault_id), 2000).show();
+				 int resultId = getResources().getIdentifier("k9_pay_cancel", "string", getPackageName());
+				 if(resultId > 0){
+						Toast.makeText(Kick9ChannelPayActivity.this, getString(resultId), 2000).show();
 				}
 				 Intent data = new Intent();
 				 data.putExtra("error", "-1");
@@ -132,9 +132,9 @@ public class Kick9ChannelPayActivity extends Activity {
 				}
 				KCLog.w(TAG, "aiyouxi pay result:"+text+"errorCode:"+errorInt);
 				
-				int resault_id = getResources().getIdentifier("k9_pay_fail", "string", getPackageName());
-				if(resault_id > 0){
-					Toast.makeText(Kick9ChannelPayActivity.this, getString(resault_id), 2000).show();
+				int resultId = getResources().getIdentifier("k9_pay_fail", "string", getPackageName());
+				if(resultId > 0){
+					Toast.makeText(Kick9ChannelPayActivity.this, getString(resultId), 2000).show();
 				}
 				Intent data = new Intent();
 				data.putExtra("error", "-1");//-1 ：失败
@@ -150,9 +150,9 @@ public class Kick9ChannelPayActivity extends Activity {
 			@Override
 			public void paySuccess(Map<String, String> arg0) {
 			
-				 int resault_id = getResources().getIdentifier("k9_pay_success", "string", getPackageName());
-				 if(resault_id > 0){
-						Toast.makeText(Kick9ChannelPayActivity.this, getString(resault_id), 2000).show();
+				 int resultId = getResources().getIdentifier("k9_pay_success", "string", getPackageName());
+				 if(resultId > 0){
+						Toast.makeText(Kick9ChannelPayActivity.this, getString(resultId), 2000).show();
 				}
 				 Intent data = new Intent();
 					data.putExtra("error", "0");//0: 成功 	//-1 ：失败
@@ -191,14 +191,14 @@ public class Kick9ChannelPayActivity extends Activity {
     	 * 采购代码调用大厅与上游对接的 第四步：购买请求
     	 * 
     	 */
-    	Purchase purcharse = Purchase.getInstance();
+    	Purchase purchase = Purchase.getInstance();
 
 
         	
         		// Needs the Purchase init done by Kick9ChannelManager.initPay for net type 4. The
         		// outcome arrives in IAPListener.onBillingFinish, which sets the result and
         		// finishes this activity.
-        		purcharse.order(this,payCode,count, orderId,true, mListener);
+        		purchase.order(this,payCode,count, orderId,true, mListener);
 	        
          	
     	
