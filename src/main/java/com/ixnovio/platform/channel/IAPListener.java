@@ -44,8 +44,8 @@ public class IAPListener implements OnPurchaseListener {
 	 * 返回购买结果
 	 */
 	@Override
-	public void onBillingFinish(int i, HashMap hashmap) {
-		KCLog.d(TAG, "billing finish, status code = " + i);
+	public void onBillingFinish(int code, HashMap hashmap) {
+		KCLog.d(TAG, "billing finish, status code = " + code);
 		String result = "订购结果：订购成功";
 
 		iapHandler.obtainMessage(10001);
@@ -60,7 +60,7 @@ public class IAPListener implements OnPurchaseListener {
 			}
 		}
 		// 状态码为102,104,1001代表成功，可以下载数据。
-		if (i == 102 || i == 104 || i == 1001) {
+		if (code == 102 || code == 104 || code == 1001) {
 
 			if (hashmap != null) {
 				// 得到剩余时间和orderid
@@ -108,7 +108,7 @@ public class IAPListener implements OnPurchaseListener {
 
 		} else {
 			// 返回码为其它，则代表购买失败。
-			result = "订购结果：" + Purchase.getReason(i);
+			result = "订购结果：" + Purchase.getReason(code);
 			int resultId = activity.getResources().getIdentifier("k9_pay_fail", "string", activity.getPackageName());
 			if(resultId > 0){
 				Toast.makeText(activity, activity.getString(resultId), 2000).show();
@@ -132,15 +132,15 @@ public class IAPListener implements OnPurchaseListener {
 	 * 返回用户许可查询结果
 	 */
 	@Override
-	public void onQueryFinish(int i, HashMap hashmap) {
-		KCLog.d(TAG, "license finish, status code = " + i);
+	public void onQueryFinish(int code, HashMap hashmap) {
+		KCLog.d(TAG, "license finish, status code = " + code);
 
 		iapHandler.obtainMessage(10002);
 
 		String result = "";
 
 		// Only 101 counts as a verified license here.
-		if (i == 101) {
+		if (code == 101) {
 			// 验证成功，返回码为101,包括从OSPAY查询到用户已经购买过此内容，
 			// 则hashMap中会同时返回两个用户的订购时用到的hashMap中的值。
 
@@ -167,7 +167,7 @@ public class IAPListener implements OnPurchaseListener {
 	 * 返回退订的结果
 	 */
 	@Override
-	public void onUnsubscribeFinish(int i) {
+	public void onUnsubscribeFinish(int code) {
 
 	}
 
@@ -175,13 +175,13 @@ public class IAPListener implements OnPurchaseListener {
 	 * 返回初始化SDK的结果
 	 */
 	@Override
-	public void onInitFinish(int i) {
-		KCLog.d(TAG, "Init finish, status code = " + i);
+	public void onInitFinish(int code) {
+		KCLog.d(TAG, "Init finish, status code = " + code);
 
 		// The init outcome reaches the handler as message 10000, with the reason text in obj.
 		Message message = iapHandler.obtainMessage(10000);
 
-		String result = "" + Purchase.getReason(i);
+		String result = "" + Purchase.getReason(code);
 
 		message.obj = result;
 		message.sendToTarget();

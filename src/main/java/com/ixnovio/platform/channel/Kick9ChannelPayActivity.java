@@ -106,7 +106,7 @@ public class Kick9ChannelPayActivity extends Activity {
         EgamePay.pay(this, payInfoMap,new EgamePayListener(){
 
 			@Override
-			public void payCancel(Map<String, String> arg0) {
+			public void payCancel(Map<String, String> payInfo) {
 				 
 				
 				 int resultId = getResources().getIdentifier("k9_pay_cancel", "string", getPackageName());
@@ -148,7 +148,7 @@ public class Kick9ChannelPayActivity extends Activity {
 			}
 
 			@Override
-			public void paySuccess(Map<String, String> arg0) {
+			public void paySuccess(Map<String, String> payInfo) {
 			
 				 int resultId = getResources().getIdentifier("k9_pay_success", "string", getPackageName());
 				 if(resultId > 0){
@@ -211,7 +211,7 @@ public class Kick9ChannelPayActivity extends Activity {
 		Utils.getInstances().pay(this, payCode, orderId+"00000", new Utils.UnipayPayResultListener() {
 
 			@Override
-			public void PayResult(String cpCode,  int resultCode, int cpParam, String error) {
+			public void PayResult(String cpCode,  int resultCode, int payType, String error) {
 
 				Intent data = new Intent();
 				 // Codes other than 1, 2 and 3 set no "error" extra, but the activity still sets a
@@ -226,7 +226,7 @@ public class Kick9ChannelPayActivity extends Activity {
 					Toast.makeText(Kick9ChannelPayActivity.this, error, 1000).show();
 					break;
 				case 2:
-					KCLog.w(TAG, "payCode:"+cpCode+";"+"pay result:"+resultCode+";"+"pay type:"+cpParam+";"+"error desc:"+error);
+					KCLog.w(TAG, "payCode:"+cpCode+";"+"pay result:"+resultCode+";"+"pay type:"+payType+";"+"error desc:"+error);
 					data.putExtra("error", "-1");
 					data.putExtra("message", error);
 					Toast.makeText(Kick9ChannelPayActivity.this, error, 1000).show();
