@@ -60,7 +60,7 @@ public class Kick9ChannelPayActivity extends Activity {
         	doWostorePay();
         }else if( 3 == Constants.getNetType(this)  ){
         	// Net type 3 starts no pay flow: it toasts, returns a failure and finishes.
-        	Toast.makeText(this, "未插入sim卡或无法识别运营商！", 1)
+        	Toast.makeText(this, "未插入sim卡或无法识别运营商！", Toast.LENGTH_LONG)
     				.show();
         	Intent data = new Intent();
         	data.putExtra("error", "-1");
