@@ -181,9 +181,7 @@ public class IAPListener implements OnPurchaseListener {
 		// The init outcome reaches the handler as message 10000, with the reason text in obj.
 		Message message = iapHandler.obtainMessage(10000);
 
-		String result = "" + Purchase.getReason(code);
-
-		message.obj = result;
+		message.obj = "" + Purchase.getReason(code);
 		message.sendToTarget();
 	}
 

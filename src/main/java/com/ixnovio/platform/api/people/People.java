@@ -136,9 +136,7 @@ public class People {
 		// The params map stays empty; every parameter travels in the URL built by model.toUrl().
 		Map<String, String> params = new HashMap<String, String>();
 
-		CustomVolleyRequest httpRequestREST;
-		httpRequestREST = new CustomVolleyRequest(model.toUrl(), params, new PeopleResponseListener(activity), errorListener);
-		mRequestQueue.add(httpRequestREST);
+		mRequestQueue.add(new CustomVolleyRequest(model.toUrl(), params, new PeopleResponseListener(activity), errorListener));
 		mRequestQueue.start();
 	}
 	
